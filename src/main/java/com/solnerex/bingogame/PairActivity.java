@@ -1,0 +1,82 @@
+package com.solnerex.bingogame;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+public class PairActivity extends AppCompatActivity {
+
+    public PairActivity CustomListView = null;
+    public ArrayList<DeviceModel> CustomListViewValuesArr = new ArrayList<DeviceModel>();
+    ListView list;
+    CustomAdapter adapter;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before setContentView; otherwise the platform throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Window window = getWindow();
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.pair);
+
+        CustomListView = this;
+        /******** Take some data in Arraylist ( CustomListViewValuesArr ) ***********/
+        setListData();
+        // setListData runs before the adapter is built, so the adapter gets the filled list.
+        list = (ListView) findViewById(R.id.list);  // List defined in XML
+        /***************** Setting the array list to the List View *******************/
+        adapter = new CustomAdapter(CustomListView, CustomListViewValuesArr);
+        list.setAdapter(adapter);
+    }
+
+    /***** Returns the chosen paired device's name and address to the caller *****/
+    public void onItemClick(int mPosition) {
+        // mPosition indexes CustomListViewValuesArr, the same list the adapter shows.
+        DeviceModel tempValues = (DeviceModel) CustomListViewValuesArr.get(mPosition);
+        Intent intent = new Intent();
+        intent.putExtra("DeviceName", tempValues.getName());
+        intent.putExtra("DeviceAddress", tempValues.getAddress());
+        // The caller must check for result code 2, not RESULT_OK, and read the "DeviceName" and
+        // "DeviceAddress" extras.
+        setResult(2, intent);
+        finish();
+    }
+
+    /****** Fills the list with the bonded Bluetooth devices ****/
+    public void setListData() {
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> deviceList = bluetoothAdapter.getBondedDevices();
+        String deviceName = "";
+        String deviceAddress = "";
+        // Keyed by name, so two bonded devices with the same name collapse to one entry with the
+        // last address put. List order follows HashMap iteration, not bond order.
+        HashMap<String, String> map = new HashMap<>();
+        for (BluetoothDevice dvc : deviceList) {
+            map.put(dvc.getName(), dvc.getAddress());
+        }
+        List names = new ArrayList<String>();
+        names.addAll(map.keySet());
+        // names holds the map's keys, so names.get(i) always finds an address in map.
+        for (int i = 0; i < map.size(); i++) {
+            deviceName = (String) names.get(i);
+            deviceAddress = map.get(deviceName);
+            /******* Firstly take data in model object ******/
+            final DeviceModel sched = new DeviceModel(deviceAddress, deviceName);
+            /******** Take Model Object in ArrayList **********/
+            CustomListViewValuesArr.add(sched);
+        }
+    }
+}
