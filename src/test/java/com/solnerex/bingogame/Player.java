@@ -1,0 +1,190 @@
+package com.solnerex.bingogame;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ramimartin.bluetooth.activity.BluetoothActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.function.BooleanSupplier;
+
+/**
+ * One player: MainActivity started as the launcher starts it and driven through its views. The
+ * phone's radio is Robolectric's Bluetooth shadows; the test can be the other player at the far
+ * end of this player's socket.
+ */
+final class Player {
+    final MainActivity main;
+    private DataInputStream fromMe;
+    private DataOutputStream toMe;
+
+    Player() {
+        // The phone's media player: Robolectric's needs to be told the sounds exist.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.solnerex.bingogame");
+        main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends View> T view(int id) {
+        return (T) main.findViewById(id);
+    }
+
+    void click(int id) {
+        view(id).performClick();
+        idle();
+    }
+
+    /** Opens Pair with these bonded devices and taps the row showing the given name. */
+    void pair(String name, BluetoothDevice... bonded) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Arrays.asList(bonded)));
+        click(R.id.btnPair);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        PairActivity pair = Robolectric.buildActivity(PairActivity.class, request.intent).setup().get();
+        idle();
+        ListView list = (ListView) pair.findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (pair.CustomListViewValuesArr.get(i).getName().equals(name))
+                list.getChildAt(i).performClick();
+        assertTrue(pair.isFinishing());
+        shadowOf(main).receiveResult(request.intent, shadowOf(pair).getResultCode(), shadowOf(pair).getResultIntent());
+    }
+
+    static BluetoothDevice device(String name, String address) {
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
+        shadowOf(device).setName(name);
+        return device;
+    }
+
+    /** Fills the board from first, first + 1, ... around 25 to 1, row by row, and taps Set Board. */
+    void setBoard(int first) {
+        for (int i = 0; i < 25; i++)
+            main.etList.get(i).setText(String.valueOf((first - 1 + i) % 25 + 1));
+        click(R.id.btnSet);
+    }
+
+    /** Pairs with the test's device and joins it as the client: the test plays the other side. */
+    static Player onBoard() {
+        Player player = new Player();
+        player.pair("Peer", device("Peer", "00:11:22:33:44:55"));
+        player.click(R.id.btnNewGame);
+        player.click(R.id.btnClient);
+        player.await(() -> player.main.viewFlipper.getDisplayedChild() == 2);
+        BluetoothSocket socket = player.field("mSocket");
+        player.fromMe = new DataInputStream(shadowOf(socket).getOutputStreamSink());
+        player.toMe = new DataOutputStream(shadowOf(socket).getInputStreamFeeder());
+        return player;
+    }
+
+    /** The next whole message this player sent. */
+    String received() throws IOException {
+        return fromMe.readUTF();
+    }
+
+    /** Sends a message as the other player; the caller awaits its effect. */
+    void send(String message) throws IOException {
+        toMe.writeUTF(message);
+        toMe.flush();
+    }
+
+    /** Links a host and a client (paired with the host) through their sockets' pipes. */
+    static void link(Player host, Player client) {
+        host.click(R.id.btnHost);
+        host.await(() -> host.field("mServerSocket") != null);
+        BluetoothServerSocket server = host.field("mServerSocket");
+        BluetoothSocket hostSide = shadowOf(server).deviceConnected(device("Client", "66:77:88:99:AA:BB"));
+        client.click(R.id.btnClient);
+        client.await(() -> client.main.viewFlipper.getDisplayedChild() == 2);
+        host.await(() -> host.main.viewFlipper.getDisplayedChild() == 2);
+        BluetoothSocket clientSide = client.field("mSocket");
+        pump(shadowOf(hostSide).getOutputStreamSink(), shadowOf(clientSide).getInputStreamFeeder());
+        pump(shadowOf(clientSide).getOutputStreamSink(), shadowOf(hostSide).getInputStreamFeeder());
+    }
+
+    private static void pump(InputStream from, OutputStream to) {
+        Thread pump = new Thread(() -> {
+            byte[] buffer = new byte[256];
+            while (true) {
+                try {
+                    int n = from.read(buffer);
+                    if (n < 0)
+                        return;
+                    to.write(buffer, 0, n);
+                    to.flush();
+                } catch (IOException e) {
+                    // A pipe whose last writer thread ended says so until the next write.
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException stop) {
+                        return;
+                    }
+                }
+            }
+        });
+        pump.setDaemon(true);
+        pump.start();
+    }
+
+    /** The last dialog this player's screen showed, or null. */
+    Dialog dialog() {
+        Dialog last = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (((ContextWrapper) dialog.getContext()).getBaseContext() == main)
+                last = dialog;
+        return last;
+    }
+
+    /** Reads one of the Bluetooth stand-in's private fields: Robolectric keeps no registry of them. */
+    @SuppressWarnings("unchecked")
+    <T> T field(String name) {
+        try {
+            java.lang.reflect.Field field = BluetoothActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(main);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the UI thread's posted work until done holds, for five seconds at most. */
+    void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
