@@ -62,8 +62,7 @@ public class BluetoothTest {
     @Test
     public void hostOpensTheServerAndAConnectingPlayerTakesItToTheBoard() {
         Player player = new Player();
-        player.pair("Peer", Player.device("Peer", "00:11:22:33:44:55"));
-        player.click(R.id.btnNewGame);
+        player.newGame("Peer", "00:11:22:33:44:55");
         player.click(R.id.btnHost);
         assertFalse(player.view(R.id.btnHost).isEnabled());
         player.await(() -> player.field("mServerSocket") != null);
@@ -90,8 +89,7 @@ public class BluetoothTest {
         assertEquals("Player connection failed", ShadowToast.getTextOfLatestToast());
 
         Player player = new Player();
-        player.pair("Peer", Player.device("Peer", "00:11:22:33:44:55"));
-        player.click(R.id.btnNewGame);
+        player.newGame("Peer", "00:11:22:33:44:55");
         player.click(R.id.btnClient);
         assertFalse(player.view(R.id.btnClient).isEnabled());
         player.await(() -> player.main.viewFlipper.getDisplayedChild() == 2);
@@ -100,8 +98,7 @@ public class BluetoothTest {
     @Test
     public void aDeviceFoundWhileLookingIsTheOneClientJoins() {
         Player player = new Player();
-        player.pair("Peer", Player.device("Peer", "00:11:22:33:44:55"));
-        player.click(R.id.btnNewGame);
+        player.newGame("Peer", "00:11:22:33:44:55");
         BluetoothDevice found = Player.device("Found", "12:34:56:78:9A:BC");
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
@@ -114,11 +111,7 @@ public class BluetoothTest {
     @Test
     public void messagesReachThePeerWholeAndInOrder() {
         Player host = new Player();
-        host.pair("Client", Player.device("Client", "66:77:88:99:AA:BB"));
-        host.click(R.id.btnNewGame);
         Player client = new Player();
-        client.pair("Host", Player.device("Host", "00:11:22:33:44:55"));
-        client.click(R.id.btnNewGame);
         Player.link(host, client);
 
         client.setBoard(1);

@@ -168,11 +168,7 @@ public class GameTest {
     @Test
     public void aWholeGameEndsWithAWinnerAndALoser() {
         Player host = new Player();
-        host.pair("Client", Player.device("Client", "66:77:88:99:AA:BB"));
-        host.click(R.id.btnNewGame);
         Player client = new Player();
-        client.pair("Host", Player.device("Host", "00:11:22:33:44:55"));
-        client.click(R.id.btnNewGame);
         Player.link(host, client);
         host.setBoard(1);
         client.setBoard(4);

@@ -104,8 +104,7 @@ public class MenuTest {
     @Test
     public void newGameStepsToHostAndClientAndBackReturnsToTheMenu() {
         Player player = new Player();
-        player.pair("Peer", Player.device("Peer", "00:11:22:33:44:55"));
-        player.click(R.id.btnNewGame);
+        player.newGame("Peer", "00:11:22:33:44:55");
         assertEquals(1, player.main.viewFlipper.getDisplayedChild());
         player.main.onBackPressed();
         assertEquals(0, player.main.viewFlipper.getDisplayedChild());

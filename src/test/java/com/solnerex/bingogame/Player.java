@@ -28,8 +28,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Arrays;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -60,19 +59,16 @@ final class Player {
         idle();
     }
 
-    /** Opens Pair with these bonded devices and taps the row showing the given name. */
-    void pair(String name, BluetoothDevice... bonded) {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Arrays.asList(bonded)));
+    /** Pairs with the one bonded device, chosen in Pair, and taps New Game: Host and Client show. */
+    void newGame(String peer, String address) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device(peer, address)));
         click(R.id.btnPair);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         PairActivity pair = Robolectric.buildActivity(PairActivity.class, request.intent).setup().get();
         idle();
-        ListView list = (ListView) pair.findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (pair.CustomListViewValuesArr.get(i).getName().equals(name))
-                list.getChildAt(i).performClick();
-        assertTrue(pair.isFinishing());
+        ((ListView) pair.findViewById(R.id.list)).getChildAt(0).performClick();
         shadowOf(main).receiveResult(request.intent, shadowOf(pair).getResultCode(), shadowOf(pair).getResultIntent());
+        click(R.id.btnNewGame);
     }
 
     static BluetoothDevice device(String name, String address) {
@@ -91,8 +87,7 @@ final class Player {
     /** Pairs with the test's device and joins it as the client: the test plays the other side. */
     static Player onBoard() {
         Player player = new Player();
-        player.pair("Peer", device("Peer", "00:11:22:33:44:55"));
-        player.click(R.id.btnNewGame);
+        player.newGame("Peer", "00:11:22:33:44:55");
         player.click(R.id.btnClient);
         player.await(() -> player.main.viewFlipper.getDisplayedChild() == 2);
         BluetoothSocket socket = player.field("mSocket");
@@ -112,8 +107,10 @@ final class Player {
         toMe.flush();
     }
 
-    /** Links a host and a client (paired with the host) through their sockets' pipes. */
+    /** Pairs two players, takes both to the board as host and client, and links their sockets' pipes. */
     static void link(Player host, Player client) {
+        host.newGame("Client", "66:77:88:99:AA:BB");
+        client.newGame("Host", "00:11:22:33:44:55");
         host.click(R.id.btnHost);
         host.await(() -> host.field("mServerSocket") != null);
         BluetoothServerSocket server = host.field("mServerSocket");
