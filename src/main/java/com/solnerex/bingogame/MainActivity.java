@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.method.DigitsKeyListener;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -163,12 +164,13 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
             }
         });
     
-        // new game is basically go forward in viewflipper
+        // new game is basically go forward in viewflipper, to a board cleared of the last game
         newGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isSoundEnabled)
                     med3.start();
+                resetGame();
                 viewFlipper.showNext();
             }
         });
@@ -308,8 +310,8 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                     med3.start();
 
                 createServeur();
-                // Disabled so a second server is not created. It is re-enabled only in
-                // onServeurConnectionFail.
+                // Disabled so a second server is not created. It is re-enabled in
+                // onServeurConnectionFail, and by resetGame for the next game.
                 host.setEnabled(false);
             }
         });
@@ -322,7 +324,8 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
 
                 // deviceAdd is still null here if neither discovery nor pairing has set it.
                 createClient(deviceAdd);
-                // Disabled while connecting. It is re-enabled only in onClientConnectionFail.
+                // Disabled while connecting. It is re-enabled in onClientConnectionFail, and by
+                // resetGame for the next game.
                 client.setEnabled(false);
             }
         });
@@ -354,7 +357,9 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // Only the menu closes the app; the other screens go back to it.
+        if (viewFlipper.getDisplayedChild() == 0)
+            super.onBackPressed();
         viewFlipper.setDisplayedChild(0);
     }
 
@@ -762,10 +767,12 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
     }
 
     /**
-     * A successful connection advances the flipper by one view, the same step New Game takes.
+     * A successful connection advances the flipper by one view, the same step New Game takes. The
+     * host calls the first number, so the client waits for it.
      */
     @Override
     public void onClientConnectionSuccess() {
+        isMyTurn = false;
         viewFlipper.showNext();
     }
 
@@ -777,6 +784,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
 
     @Override
     public void onServeurConnectionSuccess() {
+        isMyTurn = true;
         viewFlipper.showNext();
     }
 
@@ -831,6 +839,8 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
 
                 if (checkWinner(winnerTable) >= 5) {
                     winnerDialog();
+                    // The opponent's own number won this game, so the opponent is told it lost.
+                    sendMessage(tmp + "isGameFinished=truee");
                 } else {
                     // This hides the button at index number minus one, so it relies on btnN
                     // showing the number N. The local click path instead hides the button that was
@@ -919,7 +929,8 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
 
     /**
      * Crosses out one letter of B-I-N-G-O for each completed line, with all five crossed out at
-     * five or more lines. The letter images are only ever set to their crossed-out versions here.
+     * five or more lines. The letter images are only ever set to their crossed-out versions here;
+     * resetGame sets them back.
      */
     public void imageAduster() {
         int i = checkWinner(winnerTable);
@@ -1010,6 +1021,42 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
             }
         });
         dialog.show();
+    }
+
+    /**
+     * Clears the last game's board, marks, letters, hidden numbers and flags, so that New Game
+     * starts a game that can be played.
+     */
+    public void resetGame() {
+        numbersList.clear();
+        winnerTable = new boolean[5][5];
+        playerQueue.clear();
+        otherPlayerHasSetBoard = false;
+        isBoardSet = false;
+        for (int i = 0; i < etList.size(); i++) {
+            etList.get(i).setText("");
+            etList.get(i).setPaintFlags(etList.get(i).getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            etList.get(i).setKeyListener(DigitsKeyListener.getInstance());
+            btnList.get(i).setVisibility(View.VISIBLE);
+        }
+        imgB.setImageResource(R.drawable.letter);
+        imgI.setImageResource(R.drawable.letter);
+        imgN.setImageResource(R.drawable.letter);
+        imgG.setImageResource(R.drawable.letter);
+        imgO.setImageResource(R.drawable.letter);
+        bingoLogo.setVisibility(View.GONE);
+        setBoard.setVisibility(View.VISIBLE);
+        host.setEnabled(true);
+        client.setEnabled(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        med1.release();
+        med2.release();
+        med3.release();
+        med4.release();
     }
 
 }

@@ -61,18 +61,18 @@ public class PairActivity extends AppCompatActivity {
         Set<BluetoothDevice> deviceList = bluetoothAdapter.getBondedDevices();
         String deviceName = "";
         String deviceAddress = "";
-        // Keyed by name, so two bonded devices with the same name collapse to one entry with the
-        // last address put. List order follows HashMap iteration, not bond order.
+        // Keyed by address, so two bonded devices with the same name keep an entry each. List
+        // order follows HashMap iteration, not bond order.
         HashMap<String, String> map = new HashMap<>();
         for (BluetoothDevice dvc : deviceList) {
-            map.put(dvc.getName(), dvc.getAddress());
+            map.put(dvc.getAddress(), dvc.getName());
         }
         List names = new ArrayList<String>();
         names.addAll(map.keySet());
-        // names holds the map's keys, so names.get(i) always finds an address in map.
+        // names holds the map's keys, the addresses, so names.get(i) always finds a name in map.
         for (int i = 0; i < map.size(); i++) {
-            deviceName = (String) names.get(i);
-            deviceAddress = map.get(deviceName);
+            deviceAddress = (String) names.get(i);
+            deviceName = map.get(deviceAddress);
             /******* Firstly take data in model object ******/
             final DeviceModel sched = new DeviceModel(deviceAddress, deviceName);
             /******** Take Model Object in ArrayList **********/

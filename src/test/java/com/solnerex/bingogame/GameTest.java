@@ -101,7 +101,7 @@ public class GameTest {
     }
 
     @Test
-    public void fiveLinesFromReceivedMovesWin() throws IOException {
+    public void fiveLinesFromReceivedMovesWinAndANewGameStartsAfresh() throws IOException {
         Player player = Player.onBoard();
         player.setBoard(1);
         for (int number = 1; number <= 21; number++) {
@@ -113,11 +113,33 @@ public class GameTest {
         Dialog winner = player.dialog();
         assertTrue(winner.isShowing());
         assertTrue(player.main.med2.isPlaying());
-        // The winning number's button stays: the game is over.
+        // The winning number's button stays: the game is over, and the opponent is told it lost.
         assertEquals(View.VISIBLE, player.view(R.id.btn21).getVisibility());
+        assertEquals("setBoard", player.received());
+        assertEquals("21isGameFinished=truee", player.received());
         winner.findViewById(R.id.btnOKWinner).performClick();
         assertFalse(winner.isShowing());
         assertEquals(0, player.main.viewFlipper.getDisplayedChild());
+
+        // The next game starts from an empty, unmarked board with every number to call.
+        player.click(R.id.btnNewGame);
+        player.host();
+        assertEquals("", player.main.etList.get(0).getText().toString());
+        assertTrue(player.main.etList.get(0).getKeyListener() != null);
+        assertEquals(View.VISIBLE, player.view(R.id.btn1).getVisibility());
+        assertEquals(R.drawable.letter, shadowOf(player.main.imgB.getDrawable()).getCreatedFromResId());
+        player.setBoard(3);
+        assertEquals(25, player.main.numbersList.size());
+        assertEquals("setBoard", player.received());
+        player.click(R.id.btn3);
+        assertEquals("Please wait for your opponent to set the board.", ShadowToast.getTextOfLatestToast());
+        player.send("setBoard");
+        player.await(() -> player.main.otherPlayerHasSetBoard);
+        player.click(R.id.btn3);
+        assertEquals("3isGameFinished=false", player.received());
+        assertTrue((player.main.etList.get(0).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals(0, player.main.etList.get(1).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertFalse(player.main.winnerTable[4][0]);
     }
 
     @Test

@@ -54,7 +54,9 @@ final class Player {
         return (T) main.findViewById(id);
     }
 
+    /** Taps the view as a user can: only while it is enabled. */
     void click(int id) {
+        assertTrue(view(id).isEnabled());
         view(id).performClick();
         idle();
     }
@@ -84,20 +86,29 @@ final class Player {
         click(R.id.btnSet);
     }
 
-    /** Pairs with the test's device and joins it as the client: the test plays the other side. */
+    /** Pairs with the test's device and hosts it: the test plays the other side. */
     static Player onBoard() {
         Player player = new Player();
         player.newGame("Peer", "00:11:22:33:44:55");
-        player.click(R.id.btnClient);
-        player.await(() -> player.main.viewFlipper.getDisplayedChild() == 2);
-        BluetoothSocket socket = player.field("mSocket");
-        player.fromMe = new DataInputStream(shadowOf(socket).getOutputStreamSink());
-        player.toMe = new DataOutputStream(shadowOf(socket).getInputStreamFeeder());
+        player.host();
         return player;
     }
 
-    /** The next whole message this player sent. */
+    /** Taps Host and lets the test's device join as the client, which takes this player to the board. */
+    void host() {
+        Object last = field("mServerSocket");
+        click(R.id.btnHost);
+        await(() -> field("mServerSocket") != last);
+        BluetoothServerSocket server = field("mServerSocket");
+        BluetoothSocket socket = shadowOf(server).deviceConnected(device("Peer", "00:11:22:33:44:55"));
+        await(() -> main.viewFlipper.getDisplayedChild() == 2);
+        fromMe = new DataInputStream(shadowOf(socket).getOutputStreamSink());
+        toMe = new DataOutputStream(shadowOf(socket).getInputStreamFeeder());
+    }
+
+    /** The next whole message this player sent; fails, rather than waits, when there is none. */
     String received() throws IOException {
+        assertTrue(fromMe.available() > 0);
         return fromMe.readUTF();
     }
 
