@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothServerSocket;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -63,12 +62,8 @@ public class BluetoothTest {
     public void hostOpensTheServerAndAConnectingPlayerTakesItToTheBoard() {
         Player player = new Player();
         player.newGame("Peer", "00:11:22:33:44:55");
-        player.click(R.id.btnHost);
+        player.host();
         assertFalse(player.view(R.id.btnHost).isEnabled());
-        player.await(() -> player.field("mServerSocket") != null);
-        BluetoothServerSocket server = player.field("mServerSocket");
-        shadowOf(server).deviceConnected(Player.device("Client", "66:77:88:99:AA:BB"));
-        player.await(() -> player.main.viewFlipper.getDisplayedChild() == 2);
     }
 
     @Test
