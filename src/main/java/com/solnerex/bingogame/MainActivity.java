@@ -394,7 +394,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         // The win is checked before sending so the outgoing message carries the
                         // finish flag. The peer shows its loser dialog from that flag alone,
                         // without checking its own board.
@@ -414,7 +414,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -428,7 +428,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -442,7 +442,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -456,7 +456,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -470,7 +470,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -484,7 +484,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -498,7 +498,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -512,7 +512,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -526,7 +526,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -540,7 +540,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -554,7 +554,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -568,7 +568,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -582,7 +582,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -596,7 +596,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -610,7 +610,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -624,7 +624,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -638,7 +638,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -652,7 +652,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -666,7 +666,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -680,7 +680,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -694,7 +694,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -708,7 +708,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -722,7 +722,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -736,7 +736,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                         index = numbersList.indexOf(number);
                         etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         writeMove(index);
-                        imageAduster();
+                        imageAdjuster();
                         if (checkWinner(winnerTable) >= 5) {
                             winnerDialog();
                             sendMessage(number + "isGameFinished=truee");
@@ -835,7 +835,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                 int index = numbersList.indexOf(tmp);
                 etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 writeMove(index);
-                imageAduster();
+                imageAdjuster();
 
                 if (checkWinner(winnerTable) >= 5) {
                     winnerDialog();
@@ -932,7 +932,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
      * five or more lines. The letter images are only ever set to their crossed-out versions here;
      * resetGame sets them back.
      */
-    public void imageAduster() {
+    public void imageAdjuster() {
         int i = checkWinner(winnerTable);
         if (i >= 5) {
             // playerQueue remembers which line counts have already been celebrated, so the music

@@ -176,13 +176,13 @@ public class GameTest {
         for (int lines = 1; lines <= 5; lines++) {
             for (int i = 0; i < 5; i++)
                 main.writeMove((lines - 1) * 5 + i);
-            main.imageAduster();
+            main.imageAdjuster();
             for (int letter = 0; letter < 5; letter++)
                 assertEquals(letter < lines ? cut[letter] : R.drawable.letter,
                         shadowOf(letters[letter].getDrawable()).getCreatedFromResId());
             assertTrue(main.med1.isPlaying());
             main.med1.pause();
-            main.imageAduster();
+            main.imageAdjuster();
             assertFalse(main.med1.isPlaying());
         }
     }
