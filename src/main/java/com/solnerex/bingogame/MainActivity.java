@@ -151,8 +151,8 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                 dialog.setContentView(R.layout.about_dialog);
                 dialog.setCancelable(false);
 
-                Button btnOkWinner = (Button) dialog.findViewById(R.id.btnOKInfo);
-                btnOkWinner.setOnClickListener(new View.OnClickListener() {
+                Button btnOkInfo = (Button) dialog.findViewById(R.id.btnOKInfo);
+                btnOkInfo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -1012,8 +1012,8 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
         dialog.setContentView(R.layout.loser_dialog);
         dialog.setCancelable(false);
 
-        Button btnOkWinner = (Button) dialog.findViewById(R.id.btnOKLoser);
-        btnOkWinner.setOnClickListener(new View.OnClickListener() {
+        Button btnOkLoser = (Button) dialog.findViewById(R.id.btnOKLoser);
+        btnOkLoser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
