@@ -806,7 +806,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
 
     @Override
     public void onBluetoothCommunicator(String msgCome) {
-        String tmp, tmp2;
+        String number, finished;
         // Only the exact text "setBoard" marks the opponent as ready. Every other message is
         // parsed as a move.
         if (msgCome.equals("setBoard")) {
@@ -817,22 +817,22 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
             // 22 therefore means a two-digit number, as in "17isGameFinished=false". Any other
             // length is read as one digit, as in "7isGameFinished=false" at length 21.
             if (msgCome.length() == 22) {
-                tmp = msgCome.substring(0, 2);
+                number = msgCome.substring(0, 2);
             } else {
-                tmp = msgCome.substring(0, 1);
+                number = msgCome.substring(0, 1);
             }
             // This takes everything after the last '='. Only the exact string "truee" counts as
             // the sender having won.
-            tmp2 = msgCome.substring(msgCome.lastIndexOf("=") + 1, msgCome.length());
+            finished = msgCome.substring(msgCome.lastIndexOf("=") + 1, msgCome.length());
             // Receiving any move hands the turn back to this player, whether or not the game
             // ended.
             isMyTurn = true;
-            if (tmp2.equals("truee")) {
+            if (finished.equals("truee")) {
                 loserDialog();
             } else {
                 // The lookup relies on numbersList holding the 25 board values in etList order, so
                 // the index found is also the board cell that writeMove marks.
-                int index = numbersList.indexOf(tmp);
+                int index = numbersList.indexOf(number);
                 etList.get(index).setPaintFlags(etList.get(index).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 writeMove(index);
                 imageAdjuster();
@@ -840,12 +840,12 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                 if (checkWinner(winnerTable) >= 5) {
                     winnerDialog();
                     // The opponent's own number won this game, so the opponent is told it lost.
-                    sendMessage(tmp + "isGameFinished=truee");
+                    sendMessage(number + "isGameFinished=truee");
                 } else {
                     // This hides the button at index number minus one, so it relies on btnN
                     // showing the number N. The local click path instead hides the button that was
                     // tapped.
-                    btnList.get(Integer.parseInt(tmp) - 1).setVisibility(View.GONE);
+                    btnList.get(Integer.parseInt(number) - 1).setVisibility(View.GONE);
                 }
             }
         }
