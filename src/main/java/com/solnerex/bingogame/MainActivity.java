@@ -44,7 +44,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
     Button host, client, setBoard, newGame, pair, how, settings, about,rate;
     ImageView imgB, imgI, imgN, imgG, imgO;
 
-    MediaPlayer med1, med2, med3, med4;
+    MediaPlayer musicSound, cheerSound, clickSound, booSound;
 
     /**
      * Filled only by a successful Set Board and kept parallel to etList.
@@ -119,10 +119,10 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
         rate = (Button) findViewById(R.id.btnRate);
         about = (Button) findViewById(R.id.btnAbout);
 
-        med1 = MediaPlayer.create(this, R.raw.music);
-        med2 = MediaPlayer.create(this, R.raw.cheer);
-        med3 = MediaPlayer.create(this, R.raw.click);
-        med4 = MediaPlayer.create(this, R.raw.boo);
+        musicSound = MediaPlayer.create(this, R.raw.music);
+        cheerSound = MediaPlayer.create(this, R.raw.cheer);
+        clickSound = MediaPlayer.create(this, R.raw.click);
+        booSound = MediaPlayer.create(this, R.raw.boo);
 
         if (isSoundEnabled)
             settings.setText("Music On");
@@ -169,7 +169,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if (isSoundEnabled)
-                    med3.start();
+                    clickSound.start();
                 resetGame();
                 viewFlipper.showNext();
             }
@@ -179,7 +179,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if (isSoundEnabled)
-                    med3.start();
+                    clickSound.start();
 
                 Intent intent = new Intent(MainActivity.this, PairActivity.class);
                 startActivityForResult(intent, 2);
@@ -192,7 +192,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
             public void onClick(View v) {
 
                 if (isSoundEnabled)
-                    med3.start();
+                    clickSound.start();
 
                 Intent intent = new Intent(MainActivity.this, How.class);
                 startActivity(intent);
@@ -206,7 +206,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
                 // The click plays before the toggle, so switching music off still gives one last
                 // click.
                 if (isSoundEnabled)
-                    med3.start();
+                    clickSound.start();
 
                 if (isSoundEnabled) {
                     editor.putBoolean("soundEnabled", false);
@@ -231,7 +231,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if(isSoundEnabled)
-                    med3.start();
+                    clickSound.start();
                 final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
                 try {
                     // Opens the store app first and falls back to the web page when no app handles
@@ -247,7 +247,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if (isSoundEnabled)
-                    med3.start();
+                    clickSound.start();
                 int i;
 
                 // Empty fields are rejected first so the range check below never parses an empty
@@ -307,7 +307,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if (isSoundEnabled)
-                    med3.start();
+                    clickSound.start();
 
                 createServeur();
                 // Disabled so a second server is not created. It is re-enabled in
@@ -320,7 +320,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if (isSoundEnabled)
-                    med3.start();
+                    clickSound.start();
 
                 // deviceAdd is still null here if neither discovery nor pairing has set it.
                 createClient(deviceAdd);
@@ -374,7 +374,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
             Toast.makeText(this, "It's not your turn.", Toast.LENGTH_SHORT).show();
         else {
             if (isSoundEnabled)
-                med3.start();
+                clickSound.start();
             // A move needs both boards set. Until then the tap is refused and the turn is kept,
             // though the click sound has already played.
             if (!isBoardSet) {
@@ -941,7 +941,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
             if (!playerQueue.contains(i)) {
                 playerQueue.add(i);
                 if (isSoundEnabled)
-                    med1.start();
+                    musicSound.start();
             }
             imgB.setImageResource(R.drawable.b_cut);
             imgI.setImageResource(R.drawable.i_cut);
@@ -952,7 +952,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
             if (!playerQueue.contains(i)) {
                 playerQueue.add(i);
                 if (isSoundEnabled)
-                    med1.start();
+                    musicSound.start();
             }
             imgB.setImageResource(R.drawable.b_cut);
             imgI.setImageResource(R.drawable.i_cut);
@@ -962,7 +962,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
             if (!playerQueue.contains(i)) {
                 playerQueue.add(i);
                 if (isSoundEnabled)
-                    med1.start();
+                    musicSound.start();
             }
             imgB.setImageResource(R.drawable.b_cut);
             imgI.setImageResource(R.drawable.i_cut);
@@ -971,7 +971,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
             if (!playerQueue.contains(i)) {
                 playerQueue.add(i);
                 if (isSoundEnabled)
-                    med1.start();
+                    musicSound.start();
             }
             imgB.setImageResource(R.drawable.b_cut);
             imgI.setImageResource(R.drawable.i_cut);
@@ -979,7 +979,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
             if (!playerQueue.contains(i)) {
                 playerQueue.add(i);
                 if (isSoundEnabled)
-                    med1.start();
+                    musicSound.start();
             }
             imgB.setImageResource(R.drawable.b_cut);
         }
@@ -987,7 +987,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
 
     public void winnerDialog() {
         if (isSoundEnabled)
-            med2.start();
+            cheerSound.start();
         final Dialog dialog = new Dialog(MainActivity.this);
         dialog.setContentView(R.layout.winner_dialog);
         // The dialog cannot be cancelled, so only its OK button closes it and returns the flipper
@@ -1007,7 +1007,7 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
 
     public void loserDialog() {
         if (isSoundEnabled)
-            med4.start();
+            booSound.start();
         final Dialog dialog = new Dialog(MainActivity.this);
         dialog.setContentView(R.layout.loser_dialog);
         dialog.setCancelable(false);
@@ -1053,10 +1053,10 @@ public class MainActivity extends BluetoothActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        med1.release();
-        med2.release();
-        med3.release();
-        med4.release();
+        musicSound.release();
+        cheerSound.release();
+        clickSound.release();
+        booSound.release();
     }
 
 }

@@ -93,7 +93,7 @@ public class GameTest {
         player.await(() -> player.dialog() != null);
         Dialog loser = player.dialog();
         assertTrue(loser.isShowing());
-        assertTrue(player.main.med4.isPlaying());
+        assertTrue(player.main.booSound.isPlaying());
         assertFalse(player.main.winnerTable[1][3]);
         loser.findViewById(R.id.btnOKLoser).performClick();
         assertFalse(loser.isShowing());
@@ -112,7 +112,7 @@ public class GameTest {
         }
         Dialog winner = player.dialog();
         assertTrue(winner.isShowing());
-        assertTrue(player.main.med2.isPlaying());
+        assertTrue(player.main.cheerSound.isPlaying());
         // The winning number's button stays: the game is over, and the opponent is told it lost.
         assertEquals(View.VISIBLE, player.view(R.id.btn21).getVisibility());
         assertEquals("setBoard", player.received());
@@ -180,10 +180,10 @@ public class GameTest {
             for (int letter = 0; letter < 5; letter++)
                 assertEquals(letter < lines ? cut[letter] : R.drawable.letter,
                         shadowOf(letters[letter].getDrawable()).getCreatedFromResId());
-            assertTrue(main.med1.isPlaying());
-            main.med1.pause();
+            assertTrue(main.musicSound.isPlaying());
+            main.musicSound.pause();
             main.imageAdjuster();
-            assertFalse(main.med1.isPlaying());
+            assertFalse(main.musicSound.isPlaying());
         }
     }
 
