@@ -45,7 +45,7 @@ public class PairActivity extends AppCompatActivity {
     /***** Returns the chosen paired device's name and address to the caller *****/
     public void onItemClick(int mPosition) {
         // mPosition indexes CustomListViewValuesArr, the same list the adapter shows.
-        DeviceModel tempValues = (DeviceModel) CustomListViewValuesArr.get(mPosition);
+        DeviceModel tempValues = CustomListViewValuesArr.get(mPosition);
         Intent intent = new Intent();
         intent.putExtra("DeviceName", tempValues.getName());
         intent.putExtra("DeviceAddress", tempValues.getAddress());
@@ -67,11 +67,11 @@ public class PairActivity extends AppCompatActivity {
         for (BluetoothDevice dvc : deviceList) {
             map.put(dvc.getAddress(), dvc.getName());
         }
-        List names = new ArrayList<String>();
-        names.addAll(map.keySet());
-        // names holds the map's keys, the addresses, so names.get(i) always finds a name in map.
+        List<String> addresses = new ArrayList<String>();
+        addresses.addAll(map.keySet());
+        // addresses holds the map's keys, so addresses.get(i) always finds a name in map.
         for (int i = 0; i < map.size(); i++) {
-            deviceAddress = (String) names.get(i);
+            deviceAddress = addresses.get(i);
             deviceName = map.get(deviceAddress);
             /******* Firstly take data in model object ******/
             final DeviceModel sched = new DeviceModel(deviceAddress, deviceName);
