@@ -17,7 +17,7 @@ import java.util.Set;
 
 public class PairActivity extends AppCompatActivity {
 
-    public PairActivity CustomListView = null;
+    public PairActivity activity = null;
     public ArrayList<DeviceModel> CustomListViewValuesArr = new ArrayList<DeviceModel>();
     ListView list;
     CustomAdapter adapter;
@@ -32,23 +32,23 @@ public class PairActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.pair);
 
-        CustomListView = this;
+        activity = this;
         /******** Take some data in Arraylist ( CustomListViewValuesArr ) ***********/
         setListData();
         // setListData runs before the adapter is built, so the adapter gets the filled list.
         list = (ListView) findViewById(R.id.list);  // List defined in XML
         /***************** Setting the array list to the List View *******************/
-        adapter = new CustomAdapter(CustomListView, CustomListViewValuesArr);
+        adapter = new CustomAdapter(activity, CustomListViewValuesArr);
         list.setAdapter(adapter);
     }
 
     /***** Returns the chosen paired device's name and address to the caller *****/
-    public void onItemClick(int mPosition) {
-        // mPosition indexes CustomListViewValuesArr, the same list the adapter shows.
-        DeviceModel tempValues = CustomListViewValuesArr.get(mPosition);
+    public void onItemClick(int position) {
+        // position indexes CustomListViewValuesArr, the same list the adapter shows.
+        DeviceModel device = CustomListViewValuesArr.get(position);
         Intent intent = new Intent();
-        intent.putExtra("DeviceName", tempValues.getName());
-        intent.putExtra("DeviceAddress", tempValues.getAddress());
+        intent.putExtra("DeviceName", device.getName());
+        intent.putExtra("DeviceAddress", device.getAddress());
         // The caller must check for result code 2, not RESULT_OK, and read the "DeviceName" and
         // "DeviceAddress" extras.
         setResult(2, intent);
@@ -74,9 +74,9 @@ public class PairActivity extends AppCompatActivity {
             deviceAddress = addresses.get(i);
             deviceName = map.get(deviceAddress);
             /******* Firstly take data in model object ******/
-            final DeviceModel sched = new DeviceModel(deviceAddress, deviceName);
+            final DeviceModel device = new DeviceModel(deviceAddress, deviceName);
             /******** Take Model Object in ArrayList **********/
-            CustomListViewValuesArr.add(sched);
+            CustomListViewValuesArr.add(device);
         }
     }
 }
