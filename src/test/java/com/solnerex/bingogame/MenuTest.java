@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The menu's jobs, each from the app's start. */
+/** The menu's buttons, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
