@@ -18,7 +18,7 @@ import java.util.Set;
 public class PairActivity extends AppCompatActivity {
 
     public PairActivity activity = null;
-    public ArrayList<DeviceModel> CustomListViewValuesArr = new ArrayList<DeviceModel>();
+    public ArrayList<DeviceModel> devices = new ArrayList<DeviceModel>();
     ListView list;
     CustomAdapter adapter;
 
@@ -33,19 +33,19 @@ public class PairActivity extends AppCompatActivity {
         setContentView(R.layout.pair);
 
         activity = this;
-        /******** Take some data in Arraylist ( CustomListViewValuesArr ) ***********/
+        /******** Take some data in Arraylist ( devices ) ***********/
         setListData();
         // setListData runs before the adapter is built, so the adapter gets the filled list.
         list = (ListView) findViewById(R.id.list);  // List defined in XML
         /***************** Setting the array list to the List View *******************/
-        adapter = new CustomAdapter(activity, CustomListViewValuesArr);
+        adapter = new CustomAdapter(activity, devices);
         list.setAdapter(adapter);
     }
 
     /***** Returns the chosen paired device's name and address to the caller *****/
     public void onItemClick(int position) {
-        // position indexes CustomListViewValuesArr, the same list the adapter shows.
-        DeviceModel device = CustomListViewValuesArr.get(position);
+        // position indexes devices, the same list the adapter shows.
+        DeviceModel device = devices.get(position);
         Intent intent = new Intent();
         intent.putExtra("DeviceName", device.getName());
         intent.putExtra("DeviceAddress", device.getAddress());
@@ -76,7 +76,7 @@ public class PairActivity extends AppCompatActivity {
             /******* Firstly take data in model object ******/
             final DeviceModel device = new DeviceModel(deviceAddress, deviceName);
             /******** Take Model Object in ArrayList **********/
-            CustomListViewValuesArr.add(device);
+            devices.add(device);
         }
     }
 }

@@ -40,7 +40,7 @@ public class BluetoothTest {
         Player.idle();
         ListView list = (ListView) pair.findViewById(R.id.list);
         assertEquals(2, list.getChildCount());
-        View bob = list.getChildAt(pair.CustomListViewValuesArr.get(0).getName().equals("Bob") ? 0 : 1);
+        View bob = list.getChildAt(pair.devices.get(0).getName().equals("Bob") ? 0 : 1);
         assertEquals("00:00:00:00:00:02", ((TextView) bob.findViewById(android.R.id.text2)).getText().toString());
 
         // Leaving without a choice changes nothing.
